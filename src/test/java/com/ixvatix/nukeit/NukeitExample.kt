@@ -55,7 +55,7 @@ class NukeitExample {
             val widgetId = widgets.createWidget(NukeitWidgetProvider::class.java, R.layout.widget_nukeit)
             widgets.getViewFor(widgetId).findViewById<android.view.View>(R.id.btn_green)!!.performClick()
             ShadowLooper.idleMainLooper()
-            val notification = awaitNotification(context)
+            val notification = awaitNotification(context, "nukeit [green]")
             println("notification: ${notification.extras.getString("android.title")} | ${notification.extras.getCharSequence("android.text")}")
         }
     }

@@ -61,14 +61,14 @@ open class RecordingPromise : Promise {
     }
 }
 
-/** Waits, for a bounded time, for the first notification that the app posts. */
-fun awaitNotification(context: Context, seconds: Long = 60): Notification {
+/** Waits, for a bounded time, for the notification that the app posts with this title. */
+fun awaitNotification(context: Context, title: String, seconds: Long = 60): Notification {
     val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
     val deadline = System.currentTimeMillis() + seconds * 1000
-    while (notifications.allNotifications.isEmpty()) {
-        check(System.currentTimeMillis() < deadline) { "no notification in $seconds s" }
+    while (true) {
+        notifications.allNotifications.firstOrNull { it.extras.getString("android.title") == title }?.let { return it }
+        check(System.currentTimeMillis() < deadline) { "no notification \"$title\" in $seconds s" }
         ShadowLooper.idleMainLooper()
         Thread.sleep(50)
     }
-    return notifications.allNotifications.first()
 }
