@@ -56,7 +56,7 @@ class NukeitExample {
             widgets.getViewFor(widgetId).findViewById<android.view.View>(R.id.btn_green)!!.performClick()
             ShadowLooper.idleMainLooper()
             val notification = awaitNotification(context, "nukeit [green]")
-            println("notification: ${notification.extras.getString("android.title")} | ${notification.extras.getCharSequence("android.text")}")
+            println("notification: ${notification.extras.getString(android.app.Notification.EXTRA_TITLE)} | ${notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)}")
         }
     }
 }

@@ -27,8 +27,6 @@ class NukeitSSHModuleTest {
     @After
     fun tearDown() = server.close()
 
-    private fun call(job: (RecordingPromise) -> Unit) = RecordingPromise().also(job).await(30)
-
     private fun map(job: (RecordingPromise) -> Unit): Map<String, Any?> {
         val promise = call(job)
         assertEquals(null, promise.code)

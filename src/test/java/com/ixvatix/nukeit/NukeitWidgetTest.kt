@@ -1,10 +1,12 @@
 package com.ixvatix.nukeit
 
+import android.app.Notification
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
+import java.net.InetAddress
 import java.net.ServerSocket
 import org.json.JSONObject
 import org.junit.After
@@ -35,8 +37,6 @@ class NukeitWidgetTest {
     @After
     fun tearDown() = server.close()
 
-    private fun call(job: (RecordingPromise) -> Unit) = RecordingPromise().also(job).await(30)
-
     private fun config(command: String, port: Int = server.port) = JSONObject()
         .put("hostname", "127.0.0.1").put("port", port)
         .put("username", server.username).put("password", server.password)
@@ -51,7 +51,7 @@ class NukeitWidgetTest {
                 .putExtra(NukeitWidgetProvider.EXTRA_COLOR, color)
         )
         ShadowLooper.idleMainLooper()
-        return awaitNotification(context, "nukeit [$color]").extras.getCharSequence("android.text").toString()
+        return awaitNotification(context, "nukeit [$color]").extras.getCharSequence(Notification.EXTRA_TEXT).toString()
     }
 
     @Test
@@ -106,7 +106,7 @@ class NukeitWidgetTest {
 
     @Test
     fun widgetActionOnAnUnreachableHostNotifiesFailed() {
-        val closedPort = ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        val closedPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
         call { bridge.saveWidgetConfig("yellow", config("true", closedPort), it) }
         val text = execute("yellow")
         assertTrue(text, text.startsWith("Failed: "))

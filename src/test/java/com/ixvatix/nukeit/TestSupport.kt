@@ -61,12 +61,15 @@ open class RecordingPromise : Promise {
     }
 }
 
+/** Makes a module call with a RecordingPromise and waits, for a bounded time, for its answer. */
+fun call(job: (RecordingPromise) -> Unit): RecordingPromise = RecordingPromise().also(job).await(30)
+
 /** Waits, for a bounded time, for the notification that the app posts with this title. */
 fun awaitNotification(context: Context, title: String, seconds: Long = 60): Notification {
     val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
     val deadline = System.currentTimeMillis() + seconds * 1000
     while (true) {
-        notifications.allNotifications.firstOrNull { it.extras.getString("android.title") == title }?.let { return it }
+        notifications.allNotifications.firstOrNull { it.extras.getString(Notification.EXTRA_TITLE) == title }?.let { return it }
         check(System.currentTimeMillis() < deadline) { "no notification \"$title\" in $seconds s" }
         ShadowLooper.idleMainLooper()
         Thread.sleep(50)
