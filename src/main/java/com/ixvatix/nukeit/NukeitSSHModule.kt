@@ -9,6 +9,7 @@ import com.jcraft.jsch.ChannelExec
 import com.jcraft.jsch.JSch
 import com.jcraft.jsch.Session
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -73,10 +74,13 @@ class NukeitSSHModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
                 sessions.remove(machineId)?.session?.disconnect()
 
                 val jsch = JSch()
+                // Trust a host's key the first time it is seen, and refuse the host if that key later changes
+                jsch.setKnownHosts(File(reactApplicationContext.filesDir, "known_hosts").apply { createNewFile() }.path)
+                val hostKeyName = if (port == 22) host else "[$host]:$port"
                 val session = jsch.getSession(username, host, port)
                 session.setPassword(password)
 
-                session.setConfig("StrictHostKeyChecking", "no")
+                session.setConfig("StrictHostKeyChecking", if (jsch.hostKeyRepository.getHostKey(hostKeyName, null).isNullOrEmpty()) "no" else "yes")
                 // Allow password auth and keyboard-interactive
                 session.setConfig("PreferredAuthentications", "password,keyboard-interactive")
 

@@ -9,7 +9,9 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.jcraft.jsch.ChannelExec
 import com.jcraft.jsch.JSch
+import com.jcraft.jsch.Session
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.Executors
 import org.json.JSONObject
 
@@ -48,6 +50,7 @@ class WidgetActionReceiver : BroadcastReceiver() {
             return
         }
 
+        var sshSession: Session? = null
         try {
             val config = JSONObject(configJson)
             val hostname = config.getString("hostname")
@@ -66,9 +69,12 @@ class WidgetActionReceiver : BroadcastReceiver() {
             }
 
             val jsch = JSch()
-            val sshSession = jsch.getSession(username, hostname, port)
+            // Trust a host's key the first time it is seen, and refuse the host if that key later changes
+            jsch.setKnownHosts(File(context.filesDir, "known_hosts").apply { createNewFile() }.path)
+            val hostKeyName = if (port == 22) hostname else "[$hostname]:$port"
+            sshSession = jsch.getSession(username, hostname, port)
             sshSession.setPassword(password)
-            sshSession.setConfig("StrictHostKeyChecking", "no")
+            sshSession.setConfig("StrictHostKeyChecking", if (jsch.hostKeyRepository.getHostKey(hostKeyName, null).isNullOrEmpty()) "no" else "yes")
             sshSession.setConfig("PreferredAuthentications", "password,keyboard-interactive")
             sshSession.timeout = 30000
             sshSession.connect(30000)
@@ -108,6 +114,8 @@ class WidgetActionReceiver : BroadcastReceiver() {
         } catch (e: Exception) {
             val errMsg = e.message?.take(200) ?: "Unknown error"
             showNotification(context, color, false, "Failed: $errMsg")
+        } finally {
+            sshSession?.disconnect()
         }
     }
 

@@ -66,6 +66,18 @@ class NukeitSSHModuleTest {
     }
 
     @Test
+    fun connectRefusesAHostWhoseKeyChangedSinceItsFirstConnect() {
+        connect()
+        call { ssh.disconnectSSH("box", it) }
+        val port = server.port
+        server.close()
+        server = LocalSshServer(port = port)
+        val promise = connect()
+        assertEquals("SSH_CONNECT_ERROR", promise.code)
+        assertTrue(promise.message, promise.message!!.startsWith("HostKey has been changed"))
+    }
+
+    @Test
     fun executeSSHReturnsStdoutStderrAndExitCodeApart() {
         connect()
         val result = map { ssh.executeSSH("box", "echo out; echo err >&2; exit 3", 30000, it) }

@@ -94,6 +94,18 @@ class NukeitWidgetTest {
     }
 
     @Test
+    fun widgetActionRefusesAHostWhoseKeyChangedSinceItsFirstRun() {
+        call { bridge.saveWidgetConfig("green", config("true"), it) }
+        call { bridge.saveWidgetConfig("red", config("true"), it) }
+        assertEquals("box › script: ✓ Exit code 0", execute("green"))
+        val port = server.port
+        server.close()
+        server = LocalSshServer(port = port)
+        val text = execute("red")
+        assertTrue(text, text.startsWith("Failed: HostKey has been changed"))
+    }
+
+    @Test
     fun widgetActionNotifiesStderrOfAFailingCommand() {
         call { bridge.saveWidgetConfig("red", config("echo broken >&2; exit 2"), it) }
         assertEquals("box › script: ✗ broken", execute("red"))

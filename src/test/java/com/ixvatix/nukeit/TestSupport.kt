@@ -15,14 +15,14 @@ import org.apache.sshd.server.shell.ProcessShellFactory
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The user's machine: an Apache MINA SSHD server on 127.0.0.1 that runs each command with /bin/sh. */
-class LocalSshServer(val username: String = "nuke", val password: String = "secret") : AutoCloseable {
+/** The user's machine: an Apache MINA SSHD server on 127.0.0.1, with a new host key each start, that runs each command with /bin/sh. */
+class LocalSshServer(val username: String = "nuke", val password: String = "secret", port: Int = 0) : AutoCloseable {
     /** The command texts the server received, in order. */
     val commands = CopyOnWriteArrayList<String>()
 
     private val server = SshServer.setUpDefaultServer().apply {
         host = "127.0.0.1"
-        port = 0
+        this.port = port
         keyPairProvider = SimpleGeneratorHostKeyProvider()
         passwordAuthenticator = PasswordAuthenticator { user, pass, _ -> user == username && pass == password }
         commandFactory = CommandFactory { channel, command ->
