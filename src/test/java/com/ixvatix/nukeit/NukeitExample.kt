@@ -11,13 +11,13 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The hosts' part, run by the README's start command: an SSH server on 127.0.0.1 stands for the user's machine,
- * React Native's part calls each module job, Android's part presses the green widget button.
+ * React Native's part calls each module method, Android's part presses the green widget button.
  * -Dnukeit.command, -Dnukeit.combo and -Dnukeit.osType change what it runs.
  */
 @RunWith(RobolectricTestRunner::class)
 class NukeitExample {
-    private fun call(name: String, job: (RecordingPromise) -> Unit) {
-        val promise = RecordingPromise().also(job).await(60)
+    private fun call(name: String, request: (RecordingPromise) -> Unit) {
+        val promise = RecordingPromise().also(request).await(60)
         println(if (promise.code == null) "$name -> resolved ${promise.value}" else "$name -> rejected ${promise.code}: ${promise.message}")
     }
 

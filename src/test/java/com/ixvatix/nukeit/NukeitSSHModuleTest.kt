@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 1–5: the SSH module, as NukeitPackage hands it to React Native, against a real SSH server on 127.0.0.1. */
+/** The SSH module, as NukeitPackage hands it to React Native, against a real SSH server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class NukeitSSHModuleTest {
     private lateinit var server: LocalSshServer
@@ -27,8 +27,8 @@ class NukeitSSHModuleTest {
     @After
     fun tearDown() = server.close()
 
-    private fun map(job: (RecordingPromise) -> Unit): Map<String, Any?> {
-        val promise = call(job)
+    private fun map(request: (RecordingPromise) -> Unit): Map<String, Any?> {
+        val promise = call(request)
         assertEquals(null, promise.code)
         return (promise.value as WritableMap).toHashMap()
     }

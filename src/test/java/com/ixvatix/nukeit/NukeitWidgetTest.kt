@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 6–8: the widget's configs through NukeitWidgetBridge, the widget through AppWidgetManager, and its receivers. */
+/** The widget's configs through NukeitWidgetBridge, the widget through AppWidgetManager, and its receivers. */
 @RunWith(RobolectricTestRunner::class)
 class NukeitWidgetTest {
     private val context = RuntimeEnvironment.getApplication()

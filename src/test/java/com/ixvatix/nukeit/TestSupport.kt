@@ -62,7 +62,7 @@ open class RecordingPromise : Promise {
 }
 
 /** Makes a module call with a RecordingPromise and waits, for a bounded time, for its answer. */
-fun call(job: (RecordingPromise) -> Unit): RecordingPromise = RecordingPromise().also(job).await(30)
+fun call(request: (RecordingPromise) -> Unit): RecordingPromise = RecordingPromise().also(request).await(30)
 
 /** Waits, for a bounded time, for the notification that the app posts with this title. */
 fun awaitNotification(context: Context, title: String, seconds: Long = 60): Notification {
