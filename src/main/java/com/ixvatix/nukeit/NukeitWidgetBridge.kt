@@ -13,7 +13,7 @@ class NukeitWidgetBridge(reactContext: ReactApplicationContext) : ReactContextBa
     @ReactMethod
     fun saveWidgetConfig(color: String, configJson: String, promise: Promise) {
         try {
-            val prefs = reactApplicationContext.getSharedPreferences("nukeit_widget_prefs", Context.MODE_PRIVATE)
+            val prefs = reactApplicationContext.getSharedPreferences(NukeitWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE)
             prefs.edit().putString("widget_$color", configJson).apply()
             promise.resolve(true)
         } catch (e: Exception) {
@@ -24,7 +24,7 @@ class NukeitWidgetBridge(reactContext: ReactApplicationContext) : ReactContextBa
     @ReactMethod
     fun getWidgetConfig(color: String, promise: Promise) {
         try {
-            val prefs = reactApplicationContext.getSharedPreferences("nukeit_widget_prefs", Context.MODE_PRIVATE)
+            val prefs = reactApplicationContext.getSharedPreferences(NukeitWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE)
             promise.resolve(prefs.getString("widget_$color", null))
         } catch (e: Exception) {
             promise.reject("WIDGET_LOAD_ERROR", e.message, e)
@@ -34,7 +34,7 @@ class NukeitWidgetBridge(reactContext: ReactApplicationContext) : ReactContextBa
     @ReactMethod
     fun removeWidgetConfig(color: String, promise: Promise) {
         try {
-            val prefs = reactApplicationContext.getSharedPreferences("nukeit_widget_prefs", Context.MODE_PRIVATE)
+            val prefs = reactApplicationContext.getSharedPreferences(NukeitWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE)
             prefs.edit().remove("widget_$color").apply()
             promise.resolve(true)
         } catch (e: Exception) {
@@ -45,7 +45,7 @@ class NukeitWidgetBridge(reactContext: ReactApplicationContext) : ReactContextBa
     @ReactMethod
     fun getAllWidgetConfigs(promise: Promise) {
         try {
-            val prefs = reactApplicationContext.getSharedPreferences("nukeit_widget_prefs", Context.MODE_PRIVATE)
+            val prefs = reactApplicationContext.getSharedPreferences(NukeitWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE)
             val result = Arguments.createMap()
             for (color in listOf("green", "yellow", "red", "orange")) {
                 val value = prefs.getString("widget_$color", null)

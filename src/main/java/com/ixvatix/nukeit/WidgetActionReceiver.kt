@@ -42,7 +42,7 @@ class WidgetActionReceiver : BroadcastReceiver() {
     private fun executeForColor(context: Context, color: String) {
         ensureNotificationChannel(context)
 
-        val prefs = context.getSharedPreferences("nukeit_widget_prefs", Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences(NukeitWidgetProvider.PREFS_NAME, Context.MODE_PRIVATE)
         val configJson = prefs.getString("widget_$color", null)
 
         if (configJson == null) {
